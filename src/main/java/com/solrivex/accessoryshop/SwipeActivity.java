@@ -151,9 +151,9 @@ public class SwipeActivity extends FragmentActivity {
     }
     
     public void openFragment(int f, String arg) {
-	    // Creo un nuovo fragment in coda
+	    // Creo un nuovo fragment subito dopo quello corrente (pagina 0 se non ce ne sono)
 		int positione= 0;
-		positione = adapter.getCount();
+		positione = adapter.getCount() == 0 ? 0 : pager.getCurrentItem() + 1;
 		adapter.cutItems(positione);
 		adapter.notifyDataSetChanged();
 		

@@ -32,7 +32,7 @@ public class AccessoryColor implements InventoryElement{
 	
 	public boolean equals (Object obj){
 		boolean res = false;
-		if (obj instanceof Device){
+		if (obj instanceof AccessoryColor){
 			AccessoryColor acc = (AccessoryColor) obj;
 			if (			id == acc.id &&
 					name.equals(acc.name) &&

@@ -29,7 +29,7 @@ public class InventoryColor implements InventoryElement{
 	
 	public boolean equals (Object obj){
 		boolean res = false;
-		if (obj instanceof Device){
+		if (obj instanceof InventoryColor){
 			InventoryColor acc = (InventoryColor) obj;
 			if (			id == acc.id &&
 					name.equals(acc.name) &&
@@ -40,7 +40,7 @@ public class InventoryColor implements InventoryElement{
 	}
 	
 	public int similar(InventoryElement el){
-		if (el instanceof AccessoryColor){
+		if (el instanceof InventoryColor){
 			InventoryColor acc = (InventoryColor) el;
 			if (equals(acc))
 				return InventoryElement.PERFECT_SIMILARITY;

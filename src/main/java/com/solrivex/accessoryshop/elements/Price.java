@@ -16,7 +16,7 @@ public class Price {
 	
 	public boolean equals(Object _obj){
 		boolean res = false;
-		if (_obj instanceof InventoryImage){
+		if (_obj instanceof Price){
 			Price p = (Price) _obj;
 			if (	currency.equals(p.currency) && value.equals(p.value))
 				res = true;

@@ -140,7 +140,7 @@ public class AccessoryFragment extends ShopFragment {
 					// first two letters of lang.acronym, so "eng" gives "en", or "en" when there
 					// is no language.
 					String url = "";
-					for(AccessoryColor ac : accessory.colors) {
+					for(AccessoryColor ac : accessory.colors != null ? accessory.colors : new AccessoryColor[0]) {
 						if(ac.name.equals(colorList[pager.getCurrentItem()].colorName)) {
 							if(ac.web_link != null && ac.web_link.href != null) {
 								url += ac.web_link.href;
