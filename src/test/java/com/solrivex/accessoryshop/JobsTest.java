@@ -106,7 +106,7 @@ public class JobsTest extends ShopTestBase {
 		Activity swipe = tapMain(R.id.SmartphoneButton);
 		tapRow(swipe, 0);
 		View title = page(swipe).getView().findViewById(R.id.title_container);
-		assertNotNull(((ImageView) title.findViewById(R.id.brand)).getDrawable());
+		assertTrue(hasImage(title.findViewById(R.id.brand)));
 		assertEquals(2, list(page(swipe)).getAdapter().getCount());
 		tapRow(swipe, 0);
 		assertEquals("FC01", Controller.getInstance().getAccessory().code);
@@ -121,7 +121,7 @@ public class JobsTest extends ShopTestBase {
 		tapRow(swipe, 0);
 		View page = page(swipe).getView();
 		assertEquals("Leather flip cover", ((TextView) page.findViewById(R.id.product_description)).getText().toString());
-		assertNotNull(((ImageView) page.findViewById(R.id.accessory_naming)).getDrawable());
+		assertTrue(hasImage(page.findViewById(R.id.accessory_naming)));
 		LinearLayout prices = (LinearLayout) page.findViewById(R.id.price_container);
 		assertEquals(2, prices.getChildCount());
 		assertEquals("17.50 \u00a3", ((TextView) prices.getChildAt(0).findViewById(R.id.price_item_value)).getText().toString());

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solrivex.accessoryshop.stubs.AppHost;
@@ -83,6 +86,12 @@ public abstract class ShopTestBase {
 		View row = list.getAdapter().getView(i, null, list);
 		row.performClick();
 		settle();
+	}
+
+	/** ImageView.setImageBitmap(null) still sets a drawable: this tells whether an image shows. */
+	protected static boolean hasImage(View view) {
+		Drawable d = ((ImageView) view).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
 	}
 
 	/** Back on the info screen: the main view with its buttons. */
