@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,6 +149,10 @@ public class JobsTest extends ShopTestBase {
 		swipe.onBackPressed();
 		assertEquals(1, pager(swipe).getCurrentItem());
 		swipe.onBackPressed();
+		// swiping back to the accessory page finds its gallery
+		pager(swipe).setCurrentItem(2);
+		assertEquals(1, ((ViewGroup) page(swipe).getView().findViewById(R.id.slideshow_pager)).getChildCount());
+		pager(swipe).setCurrentItem(0);
 		swipe.onBackPressed();
 		assertTrue(swipe.isFinishing());
 		((SwipeActivity) swipe).info(null);

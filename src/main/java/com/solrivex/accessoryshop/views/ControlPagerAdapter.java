@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.LinkedList;
 
 /**
- * Ordered list of the pages of SwipeActivity. Each page gets an id of its own, so a page dropped
+ * Ordered list of pages (SwipeActivity's, and the gallery's through SlideshowAdapter). Each page gets an id of its own, so a page dropped
  * or replaced at a position is never shown again for that position.
  */
 public class ControlPagerAdapter extends FragmentPagerAdapter {

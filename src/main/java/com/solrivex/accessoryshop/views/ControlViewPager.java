@@ -5,16 +5,20 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The pager of SwipeActivity's pages.
+ * The pager of SwipeActivity's pages. It keeps the views of all its pages (three at most: device
+ * list, accessory list, accessory page): an accessory page whose view were destroyed could not
+ * bring its gallery's pages back.
  */
 public class ControlViewPager extends ViewPager {
 
 	public ControlViewPager(Context context) {
 		super(context);
+		setOffscreenPageLimit(2);
 	}
 
 	public ControlViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOffscreenPageLimit(2);
 	}
 
 }
