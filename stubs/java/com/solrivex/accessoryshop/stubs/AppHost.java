@@ -1,3 +1,4 @@
+// STAND-IN: the phone (Robolectric plays it); this is the app's start.
 package com.solrivex.accessoryshop.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// STAND-IN: the catalog server (http://catalog.example), which can't be had here.
 package com.solrivex.accessoryshop.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
