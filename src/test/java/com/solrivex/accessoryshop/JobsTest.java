@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ import com.solrivex.accessoryshop.fragments.AccessoryFragment;
 import com.solrivex.accessoryshop.fragments.AccessoryListFragment;
 import com.solrivex.accessoryshop.fragments.DeviceListFragment;
 import com.solrivex.accessoryshop.fragments.ShopFragment;
-import com.solrivex.accessoryshop.stubs.AppHost;
+import com.solrivex.accessoryshop.stubs.CatalogServer;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +54,7 @@ public class JobsTest extends ShopTestBase {
 		start();
 		assertTrue(server.requests.contains("/data/inventory103.xml"));
 		File stored = new File(main.getFilesDir(), "inventory.xml");
-		assertEquals(new File(server.sampleCatalog(), "data/inventory103.xml").length(), stored.length());
+		assertEquals(new File(CatalogServer.sampleCatalog(), "data/inventory103.xml").length(), stored.length());
 	}
 
 	@Test

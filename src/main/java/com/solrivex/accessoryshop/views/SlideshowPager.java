@@ -13,8 +13,6 @@ import java.lang.reflect.Field;
  */
 public class SlideshowPager extends ViewPager {
 
-	private double scrollFactor = 1;
-
 	public SlideshowPager(Context context) {
 		super(context);
 	}
@@ -26,8 +24,7 @@ public class SlideshowPager extends ViewPager {
 	/**
 	 * The page scroll takes factor times its usual duration.
 	 */
-	public void setScrollDurationFactor(double factor) {
-		scrollFactor = factor;
+	public void setScrollDurationFactor(final double factor) {
 		try {
 			// ViewPager keeps its scroller private
 			Field scroller = ViewPager.class.getDeclaredField("mScroller");
@@ -35,7 +32,7 @@ public class SlideshowPager extends ViewPager {
 			scroller.set(this, new Scroller(getContext(), new DecelerateInterpolator()) {
 				@Override
 				public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-					super.startScroll(startX, startY, dx, dy, (int) (duration * scrollFactor));
+					super.startScroll(startX, startY, dx, dy, (int) (duration * factor));
 				}
 			});
 		} catch (Exception e) {
