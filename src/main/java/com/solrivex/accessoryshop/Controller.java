@@ -325,7 +325,8 @@ public class Controller {
         if (this.xml.getLangs() != null) {
             // Key is the first three letters of the language name in English lowercase, e.g.
             // "English" gives "eng". With no match the first catalog language is used.
-            String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH).substring(0, 3);
+            String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
+            lang = lang.substring(0, Math.min(3, lang.length()));
             for (Lang lang1 : this.xml.getLangs()) {
                 if (lang.equals(lang1.acronym)) {
                     return lang1;
@@ -337,7 +338,8 @@ public class Controller {
     }
 
     public boolean isSupportedLang() {
-        String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH).substring(0, 3);
+        String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
+        lang = lang.substring(0, Math.min(3, lang.length()));
         String[] supportedLangs = getSupportedLangs();
         if (supportedLangs != null) {
             for (String sup_lang : getSupportedLangs()) {
@@ -371,7 +373,7 @@ public class Controller {
     public boolean isAlcatelDevice() {
         if (this.xml != null && this.xml.getDevices() != null) {
             for (Device device : this.xml.getDevices()) {
-                for (String code : device.codes) {
+                for (String code : device.codes != null ? device.codes : new String[0]) {
                     if (Build.MODEL.toLowerCase(Locale.ENGLISH).indexOf(code.toLowerCase(Locale.ENGLISH)) >= 0) {
                         return true;
                     }
@@ -517,8 +519,8 @@ public class Controller {
         // First matching device wins. Category, then device, then accessory, because each setter
         // reads the filter set before it.
         for (Device device : this.xml.getDevices()) {
-            for (String code : device.codes) {
-                if (Build.MODEL.toLowerCase().indexOf(code.toLowerCase()) >= 0) {
+            for (String code : device.codes != null ? device.codes : new String[0]) {
+                if (Build.MODEL.toLowerCase(Locale.ENGLISH).indexOf(code.toLowerCase(Locale.ENGLISH)) >= 0) {
                     setCategoryFilter(device.category);
                     setDeviceFilter(device.name);
                     setAccessoryFilter(null);

@@ -105,11 +105,13 @@ public class XmlFile {
 		// here.
 		FileOutputStream os = new FileOutputStream(xmlfile, false);
 		
-		while((len=is.read(buf))!=  -1) {
-			os.write(buf, 0, len);
+		try {
+			while((len=is.read(buf))!=  -1) {
+				os.write(buf, 0, len);
+			}
+		} finally {
+			os.close();
 		}
-		
-		os.close();
 		Debug.log("XMLFile: file saved");
 	}
 	
@@ -627,7 +629,7 @@ public class XmlFile {
 		String name = null;
 		String category = null;
 		String codes[] = null;
-		LinkedList<Accessory> accessories = null;
+		LinkedList<Accessory> accessories = new LinkedList<Accessory>();
 		InventoryImage brand = null;
 		InventoryImage thumb = null;
 		
@@ -676,9 +678,9 @@ public class XmlFile {
 			skip(parser);	        
 		}
 			
-		// A device needs only a name and a category. Its id may be null, and codes and accessories
-		// stay null when absent.
-		return (name!=null&&category!=null)?new Device( id, name, category, codes, accessories, brand, thumb):null;	
+		// A device needs an id, a name and a category. Codes stay null when absent, and accessories
+		// an empty list.
+		return (id!=null&&name!=null&&category!=null)?new Device( id, name, category, codes, accessories, brand, thumb):null;	
 	}
 	
 	private String[] readCodes( XmlPullParser parser ) throws XmlPullParserException, IOException{
@@ -766,7 +768,7 @@ public class XmlFile {
 		// device-specific values override the ones of the inventory accessory with the same id
 		Accessory accessory = null;
 		for( Accessory stored : accessories ){
-			if(id == stored.id){
+			if(id != null && id == stored.id){
 				if(colors != null && colors.length != 0){
 				    // Runs after the whole device element is consumed, so the result depends only
 				    // on the inventory accessory list filled from the top-level accessories
@@ -923,9 +925,10 @@ public class XmlFile {
 	}
 	
 	public Lang getLang() {
-		// The key is the first three letters of the default locale's language name, lower-cased.
-		// For example, "English" gives "eng", which must equal a Lang acronym.
-		String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH).substring(0, 3);
+		// The key is the first three letters of the default locale's language name, lower-cased
+		// (a shorter name whole). For example, "English" gives "eng", which must equal a Lang acronym.
+		String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
+		lang = lang.substring(0, Math.min(3, lang.length()));
 				
 		if(langs!=null){
 			for( Lang sup_lang : langs ){
@@ -943,7 +946,7 @@ public class XmlFile {
 		Controller c = Controller.getInstance();
 		// Registers every image href with the Controller: language images, inventory accessory
 		// images and color galleries, then device images and their accessories.
-		for( Lang lang : langs ){
+		for( Lang lang : langs != null ? langs : new Lang[0] ){
 			if( lang.flag != null && lang.flag.link.href != null ){
 				c.addImage( lang.flag.link.href );
 			}

@@ -15,16 +15,21 @@ import com.solrivex.accessoryshop.elements.Accessory;
 import com.solrivex.accessoryshop.elements.Device;
 import com.solrivex.accessoryshop.stubs.AppHost;
 import com.solrivex.accessoryshop.stubs.CatalogServer;
+import com.solrivex.accessoryshop.tasks.DownloadXmlTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The catalog's parse, update check and image cache. */
@@ -49,13 +54,16 @@ public class CatalogTest extends ShopTestBase {
 	public void invalidEntriesAreDropped() throws Exception {
 		start();
 		XmlFile xml = Controller.getInstance().getXml();
-		// colour 4 has a bad hex; HS04 has no English description; Lightning has no English text
+		// colour 4 has a bad hex; HS04 has no English description; Lightning has no English text;
+		// Nova 4 and an accessory of Nova 6 have no id
 		assertEquals("#CC0000", xml.getColors().get(1).hex);
 		assertEquals(3, xml.getColors().size());
 		assertEquals("FC01 CC02 SC03", codes(xml.getAccessories()));
 		assertEquals(2, xml.getAccessories().get(0).colors.length);
 		assertEquals(1, xml.getAccessories().get(1).compatibilities.length);
 		assertNull(xml.getAccessories().get(2).colors);
+		assertEquals(3, xml.getDevices().size());
+		assertEquals(2, xml.getDevices().get(1).accessories.size());
 	}
 
 	@Test
@@ -163,13 +171,77 @@ public class CatalogTest extends ShopTestBase {
 		assertEquals(stored, imgs.listFiles().length);
 	}
 
-	@Test
-	public void missingImagesLeaveTheButtonsEmpty() throws Exception {
+	/** Serves this inventory, made from the sample's by the replacements (regex, replacement...), and no images. */
+	private void serveInventory(String... replacements) throws Exception {
 		server.stop();
 		File catalog = Files.createTempDirectory("catalog").toFile();
 		new File(catalog, "data").mkdir();
-		Files.copy(new File(CatalogServer.sampleCatalog(), "data/inventory103.xml").toPath(), new File(catalog, "data/inventory103.xml").toPath());
+		String xml = new String(Files.readAllBytes(new File(CatalogServer.sampleCatalog(), "data/inventory103.xml").toPath()), "UTF-8");
+		for (int i = 0; i < replacements.length; i += 2) {
+			xml = xml.replaceAll(replacements[i], replacements[i + 1]);
+		}
+		Files.write(new File(catalog, "data/inventory103.xml").toPath(), xml.getBytes("UTF-8"));
 		server = new CatalogServer(catalog).useAsProxy();
+	}
+
+	@Test
+	public void optionalPartsMissingStillLoad() throws Exception {
+		// no langs; Tab 10 without codes and accessories
+		serveInventory("(?s)<langs>.*</langs>", "", "<codes><code>TB10</code></codes>", "", "(?s)(<category>tablet</category>.*?)<accessories>.*?</accessories>", "$1");
+		List<Activity> opened = start();
+		XmlFile xml = Controller.getInstance().getXml();
+		assertNull(xml.getLangs());
+		assertEquals(3, xml.getDevices().size());
+		assertTrue(xml.getDevices().get(2).accessories.isEmpty());
+		assertEquals(2, opened.size());
+	}
+
+	@Test
+	public void languageNamesShorterThanThreeLettersLoad() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.CHINESE);
+		try {
+			List<Activity> opened = start();
+			// no description in Chinese: no accessory, and the catalog's first language
+			assertTrue(Controller.getInstance().getXml().getAccessories().isEmpty());
+			assertEquals("eng", Controller.getInstance().getLang().acronym);
+			assertEquals(2, opened.size());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void catalogWithUserAndPasswordIsDownloaded() throws Exception {
+		start();
+		server.requests.clear();
+		DownloadXmlTask task = new DownloadXmlTask();
+		task.execute(new String[][] {{"http://catalog.example" + INVENTORY, "shop", "secret"}});
+		assertEquals("unnecessary", task.get(10, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList(INVENTORY + " bytes=0-91"), server.requests);
+		// then the stored file is loaded, as after any check: let it end within this test
+		for (int i = 0; i < 200 && !Controller.getInstance().isXmlLoadComplete(); i++) {
+			settle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void imageTasksCanShareAPooledThread() throws Exception {
+		start();
+		server.requests.clear();
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(pool);
+		Controller.getInstance().runDownloadImageTask();
+		Controller.getInstance().runDownloadImageTask();
+		pool.shutdown();
+		assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+		assertEquals(62, server.requests.size());
+	}
+
+	@Test
+	public void missingImagesLeaveTheButtonsEmpty() throws Exception {
+		serveInventory();
 		mainView(start());
 		assertEquals(0, new File(main.getFilesDir(), "imgs").listFiles().length);
 		assertFalse(hasImage(main.findViewById(R.id.SmartphoneButton)));

@@ -197,6 +197,11 @@ public class JobsTest extends ShopTestBase {
 		InventoryColor ic = new InventoryColor(1, "Black", "#000000");
 		assertEquals(InventoryElement.PERFECT_SIMILARITY, ic.similar(new InventoryColor(1, "Black", "#000000")));
 		assertEquals(new Price("eu", "1.00"), new Price("eu", "1.00"));
+		// the same catalog parsed again: equal texts and arrays in other instances, null captions and links
+		XmlFile again = Controller.getInstance().getXmlFile("inventory.xml");
+		assertTrue(again.load());
+		assertEquals(Controller.getInstance().getXml().getDevices(), again.getDevices());
+		assertEquals(InventoryElement.PERFECT_SIMILARITY, fc.similar(again.getAccessories().get(0)));
 	}
 
 	@Test

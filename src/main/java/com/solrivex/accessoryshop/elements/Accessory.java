@@ -1,5 +1,6 @@
 package com.solrivex.accessoryshop.elements;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -65,12 +66,12 @@ public class Accessory implements InventoryElement{
 			if (			id == acc.id &&
 					code.equals(acc.code) &&
 					name.equals(acc.name) &&
-					caption.equals(acc.caption) &&
+					(caption == null ? acc.caption == null : caption.equals(acc.caption)) &&
 					universal == acc.universal &&
-					description == acc.description &&
-					web.equals(acc.web) &&
-					(colors == null && acc.colors == null || colors.equals(acc.colors)) &&
-					(compatibilities == null && acc.compatibilities == null || compatibilities.equals(acc.compatibilities)))
+					description.equals(acc.description) &&
+					(web == null ? acc.web == null : web.equals(acc.web)) &&
+					Arrays.equals(colors, acc.colors) &&
+					Arrays.equals(compatibilities, acc.compatibilities))
 				res = true;
 		}
 		return res;

@@ -1,5 +1,7 @@
 package com.solrivex.accessoryshop.elements;
 
+import java.util.Arrays;
+
 /**
  * One colour variant of an accessory, with its own price list and an optional web link and gallery
  * image.
@@ -37,9 +39,9 @@ public class AccessoryColor implements InventoryElement{
 			if (			id == acc.id &&
 					name.equals(acc.name) &&
 					color.equals(acc.color) &&
-					(pricelist == null && acc.pricelist == null || pricelist.equals(acc.pricelist)) &&
-					(web_link == null && acc.web_link == null || web_link.equals(acc.web_link)) &&
-					(gallery == null && acc.gallery == null || gallery.equals(acc.gallery)))
+					Arrays.equals(pricelist, acc.pricelist) &&
+					(web_link == null ? acc.web_link == null : web_link.equals(acc.web_link)) &&
+					(gallery == null ? acc.gallery == null : gallery.equals(acc.gallery)))
 				res = true;
 		}
 		return res;

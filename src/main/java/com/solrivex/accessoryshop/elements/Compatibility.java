@@ -16,7 +16,7 @@ public class Compatibility implements InventoryElement{
 		if (obj instanceof Compatibility){
 			Compatibility comp = (Compatibility) obj;
 			if (			type.equals(comp.type) &&
-					description == comp.description)
+					description.equals(comp.description))
 				res = true;
 		}
 		return res;

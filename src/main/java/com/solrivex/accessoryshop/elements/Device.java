@@ -1,5 +1,6 @@
 package com.solrivex.accessoryshop.elements;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -45,10 +46,10 @@ public class Device implements InventoryElement{
 				if (			id == dev.id &&
 						name.equals(dev.name) &&
 						category.equals(dev.category) &&
-						(codes == null && dev.codes == null || codes.equals(dev.codes)) &&
+						Arrays.equals(codes, dev.codes) &&
 						accessories.equals(dev.accessories) &&
-						(brand == null && dev.brand == null || brand.equals(dev.brand)) &&
-						(thumb == null && dev.thumb == null || thumb.equals(dev.thumb)))
+						(brand == null ? dev.brand == null : brand.equals(dev.brand)) &&
+						(thumb == null ? dev.thumb == null : thumb.equals(dev.thumb)))
 					res = true;
 			}
 		}

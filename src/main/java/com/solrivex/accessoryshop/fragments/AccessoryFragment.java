@@ -141,7 +141,7 @@ public class AccessoryFragment extends ShopFragment {
 					// is no language.
 					String url = "";
 					for(AccessoryColor ac : accessory.colors != null ? accessory.colors : new AccessoryColor[0]) {
-						if(ac.name.equals(colorList[pager.getCurrentItem()].colorName)) {
+						if(ac != null && colorList.length > 0 && ac.name.equals(colorList[pager.getCurrentItem()].colorName)) {
 							if(ac.web_link != null && ac.web_link.href != null) {
 								url += ac.web_link.href;
 							}
@@ -348,6 +348,7 @@ public class AccessoryFragment extends ShopFragment {
 			}
 			if(pager != null) {
 				Debug.log("pager not null, remove view");
+				slideshowContainer.removeView(pager);
 				pager.setAdapter(adapter);
 				slideshowContainer.addView(pager);
 				pager.refreshDrawableState();

@@ -27,7 +27,10 @@ public class DownloadImageTask extends AsyncTask<String, Void, Void> {
 
     	Debug.log("ImageTask: downloading " + strings.length + " images");
     	
-    	Looper.prepare();
+    	// A pooled thread may have prepared its Looper in an earlier task
+    	if (Looper.myLooper() == null) {
+    		Looper.prepare();
+    	}
         for (int i = 0; i < strings.length; i++) {
         	
         	if (this.downloadImage(strings[i])) {
@@ -56,6 +59,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Void> {
     	Debug.log("ImageTask URL: " + url);
 		
     	InputStream is = null;
+    	FileOutputStream os = null;
     	HttpURLConnection conn = null;
     	try {
 			URL urlobj = new URL(url);
@@ -75,7 +79,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Void> {
 				if (! imagefile.exists()) {
 					imagefile.createNewFile();
 				}
-	        	FileOutputStream os;
 		        // Append is false, so an existing file is overwritten rather than extended.
 		        os = new FileOutputStream(imagefile, false);
 		        int bytesRead = 0;
@@ -92,11 +95,16 @@ public class DownloadImageTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Debug.log("ImageTask Error: " + e.getMessage());
+			// a part-written image would count as stored on the next run
+			Controller.getInstance().getImageFile(url).delete();
 		} finally {
 			// Errors while closing are ignored, so they cannot change the result.
 			try {
 				if (is != null) {
 					is.close();
+				}
+				if (os != null) {
+					os.close();
 				}
 				if (conn != null) {
 					conn.disconnect();

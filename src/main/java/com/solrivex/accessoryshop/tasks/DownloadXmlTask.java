@@ -71,7 +71,7 @@ public class DownloadXmlTask extends AsyncTask<String[], Void, String> {
     	
         String authString = null;
     	if (data_url[1] != null && data_url[2] != null) {
-	        byte[] authEncBytes = Base64.encode((data_url[1]+":"+data_url[2]).getBytes(), Base64.DEFAULT);
+	        byte[] authEncBytes = Base64.encode((data_url[1]+":"+data_url[2]).getBytes(), Base64.NO_WRAP);
 	        authString = new String(authEncBytes);
     	}
     	
