@@ -3,8 +3,10 @@ package com.solrivex.accessoryshop;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -111,7 +113,7 @@ public class Controller {
         this.loadingState = ControllerState.STARTED;
         // executeOnExecutor exists from API 11. The thread pool lets this task run alongside the
         // other stages instead of queueing behind them on the serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadingScreenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new LoadingScreenTask().execute(new Void[0]);
@@ -123,10 +125,10 @@ public class Controller {
         this.downloadXmlState = ControllerState.STARTED;
         // With no connected network the download is skipped. onCompleteDownloadXml(null) still
         // goes on to load the stored file.
-        ConnectivityManager connMgr = (ConnectivityManager) MainActivity.getInstance().getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager) MainActivity.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DownloadXmlTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data_urls);
             } else {
                 new DownloadXmlTask().execute(data_urls);
@@ -142,7 +144,7 @@ public class Controller {
         // Must run before the parse starts. It replaces all three lists, so running it later would
         // drop images already registered through addImage.
         loadImages();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadXmlTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filename);
         } else {
             new LoadXmlTask().execute(filename);
@@ -157,7 +159,7 @@ public class Controller {
         if (this.new_list.size() == 0) {
             Debug.log("Controller: there are no images to download.");
             onCompleteDonwloadImage();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.new_list.toArray(new String[this.new_list.size()]));
         } else {
             new DownloadImageTask().execute(this.new_list.toArray(new String[this.new_list.size()]));
@@ -265,15 +267,15 @@ public class Controller {
     }
 
     public void setLastUpdate(Date update) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously.
-        SharedPreferences sharedPref = MainActivity.getInstance().getPreferences(0);
+        // commit() writes synchronously.
+        SharedPreferences sharedPref = MainActivity.getInstance().getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putLong("update", update.getTime());
         editor.commit();
     }
 
     public Date getLastUpdate() {
-        SharedPreferences sharedPref = MainActivity.getInstance().getPreferences(0);
+        SharedPreferences sharedPref = MainActivity.getInstance().getPreferences(Context.MODE_PRIVATE);
         // Gives the epoch (time 0) when no update was ever stored.
         return new Date(sharedPref.getLong("update", 0L));
     }
@@ -639,14 +641,13 @@ public class Controller {
     }
 
     public boolean inLandscape() {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return MainActivity.getInstance().getResources().getConfiguration().orientation == 2;
+        return MainActivity.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public Controller sendMessage(String message) {
         if (message != null && MainActivity.getInstance() != null) {
-            // Duration 1 is Toast.LENGTH_LONG. Skipped when the activity is gone.
-            Toast.makeText(MainActivity.getInstance(), message, 1).show();
+            // Skipped when the activity is gone.
+            Toast.makeText(MainActivity.getInstance(), message, Toast.LENGTH_LONG).show();
         }
         return this;
     }
@@ -658,11 +659,10 @@ public class Controller {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(main);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so extras of an existing intent are
-        // replaced.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, 134217728);
+        // Extras of an existing intent are replaced.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) main.getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing an id replaces the notification already shown with it.
         mNotificationManager.notify(id, mBuilder.build());
     }

@@ -26,8 +26,8 @@ public class Debug {
     public static void log(String text, boolean toast) {
         if (toast) {
             try {
-                // 0 is Toast.LENGTH_SHORT. Any failure, such as a missing activity, is swallowed.
-                Toast.makeText(MainActivity.getInstance(), text, 0).show();
+                // Any failure, such as a missing activity, is swallowed.
+                Toast.makeText(MainActivity.getInstance(), text, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.Window;
 
 public class InfoActivity extends FragmentActivity {
     private static InfoActivity instance = null;
@@ -18,8 +19,8 @@ public class InfoActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        // 8 is Window.FEATURE_ACTION_BAR. It must be requested before setContentView.
-        getWindow().requestFeature(8);
+        // It must be requested before setContentView.
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getActionBar().hide();
         setContentView(R.layout.info_view);
     }

@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
 	     	// executeOnExecutor exists only from API 11. From that level, plain execute runs tasks
 	     	// one at a time on a shared serial executor, so the thread pool keeps this task from
 	     	// waiting behind others.
-	     	if(android.os.Build.VERSION.SDK_INT >= 11) 								// per versioni Android 3.0 o superiori
+	     	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 								// per versioni Android 3.0 o superiori
 	    		new LoadingScreenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // Gestisce lo schermo di caricamento;
 	        else 																		// per versioni Android precedenti
 	    		new LoadingScreenTask().execute();

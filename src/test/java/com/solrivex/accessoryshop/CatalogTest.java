@@ -128,7 +128,7 @@ public class CatalogTest extends ShopTestBase {
 		start();
 		File stored = new File(main.getFilesDir(), "inventory.xml");
 		Files.write(stored.toPath(), "old".getBytes());
-		main.getPreferences(0).edit().putLong("update", XmlFile.parseIDate("2026-11-01 10:00").getTime()).commit();
+		main.getPreferences(Context.MODE_PRIVATE).edit().putLong("update", XmlFile.parseIDate("2026-11-01 10:00").getTime()).commit();
 		restart();
 		assertEquals(Arrays.asList(INVENTORY + " bytes=0-91", INVENTORY), server.requests);
 		assertEquals(new File(CatalogServer.sampleCatalog(), "data/inventory103.xml").length(), stored.length());

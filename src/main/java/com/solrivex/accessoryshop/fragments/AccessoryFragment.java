@@ -186,12 +186,11 @@ public class AccessoryFragment extends ShopFragment {
 			// Pixel sizes shared by every swatch: 34x34 when unselected, 72x72 for the selected
 			// one. Built once and kept across redraws.
 			if(staticLayout == null || activeLayout == null) {
-				// gravity -1: no gravity set
 				staticLayout = new FrameLayout.LayoutParams(34,34);
-				staticLayout.gravity = -1;
+				staticLayout.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
 				
 				activeLayout = new FrameLayout.LayoutParams(72,72);
-				activeLayout.gravity = -1;
+				activeLayout.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
 			}			
 			
 		} catch(OutOfMemoryError err) {
