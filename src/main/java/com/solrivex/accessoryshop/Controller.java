@@ -114,9 +114,9 @@ public class Controller {
         // executeOnExecutor exists from API 11. The thread pool lets this task run alongside the
         // other stages instead of queueing behind them on the serial executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new LoadingScreenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new LoadingScreenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new LoadingScreenTask().execute(new Void[0]);
+            new LoadingScreenTask().execute();
         }
         return this;
     }
@@ -329,9 +329,9 @@ public class Controller {
             // "English" gives "eng". With no match the first catalog language is used.
             String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
             lang = lang.substring(0, Math.min(3, lang.length()));
-            for (Lang lang1 : this.xml.getLangs()) {
-                if (lang.equals(lang1.acronym)) {
-                    return lang1;
+            for (Lang sup_lang : this.xml.getLangs()) {
+                if (lang.equals(sup_lang.acronym)) {
+                    return sup_lang;
                 }
             }
             return this.xml.getLangs()[0];
@@ -344,7 +344,7 @@ public class Controller {
         lang = lang.substring(0, Math.min(3, lang.length()));
         String[] supportedLangs = getSupportedLangs();
         if (supportedLangs != null) {
-            for (String sup_lang : getSupportedLangs()) {
+            for (String sup_lang : supportedLangs) {
                 if (lang.equals(sup_lang)) {
                     return true;
                 }
@@ -473,10 +473,7 @@ public class Controller {
         // but distinct string runs it.
         if (this.deviceFilter != null && this.deviceFilter != UNIVERSAL) {
             Iterator<Device> it = getDeviceList().iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
+            while (it.hasNext()) {
                 Device device = it.next();
                 if (device.name.equals(this.deviceFilter)) {
                     this.selectedDevice = device;
@@ -497,14 +494,10 @@ public class Controller {
         this.selectedAccessory = null;
         if (this.accessoryFilter != null && this.accessoryFilter != UNIVERSAL) {
             Iterator<Accessory> it = getAccessoryList().iterator();
-            while (true) {
-                if (it.hasNext()) {
-                    Accessory accessory = it.next();
-                    if (accessory.name.equals(this.accessoryFilter) || accessory.code.equals(this.accessoryFilter)) {
-                        this.selectedAccessory = accessory;
-                        break;
-                    }
-                } else {
+            while (it.hasNext()) {
+                Accessory accessory = it.next();
+                if (accessory.name.equals(this.accessoryFilter) || accessory.code.equals(this.accessoryFilter)) {
+                    this.selectedAccessory = accessory;
                     break;
                 }
             }

@@ -90,8 +90,7 @@ public class AccessoryFragment extends ShopFragment {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		LayoutInflater inflater;
-		inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Clearing these makes drawView and drawSlideshow look up and build fresh views in the new
 		// tree instead of reusing ones bound to the old layout.
@@ -114,18 +113,17 @@ public class AccessoryFragment extends ShopFragment {
 	 * IllegalArgumentException are only printed, so the view may come back partly filled.
 	 */
 	public View drawView(View rootView) {
-		View view = rootView;
 		LayoutInflater inflater = getLayoutInflater(getArguments());
 		try {
 			final Accessory accessory = Controller.getInstance().getAccessory();
 
 			// set name and description
 			Bitmap naming = Controller.getInstance().getBitmap(accessory.naming);
-			((ImageView)view.findViewById(R.id.accessory_naming)).setImageBitmap(naming);
-			((TextView)view.findViewById(R.id.product_description)).setText(accessory.description);
+			((ImageView)rootView.findViewById(R.id.accessory_naming)).setImageBitmap(naming);
+			((TextView)rootView.findViewById(R.id.product_description)).setText(accessory.description);
 
 			// set go to shop button
-			ImageView gotoshop = (ImageView)view.findViewById(R.id.go_to_shop_button);
+			ImageView gotoshop = (ImageView)rootView.findViewById(R.id.go_to_shop_button);
 			final Lang lang = Controller.getInstance().getLang();
 			if (lang != null) {
 				Bitmap gts = Controller.getInstance().getBitmap(lang.gotoshop);
@@ -156,7 +154,7 @@ public class AccessoryFragment extends ShopFragment {
 			});
 
 			// set compatibilities
-			LinearLayout compContainer = (LinearLayout)view.findViewById(R.id.compatibility_container);
+			LinearLayout compContainer = (LinearLayout)rootView.findViewById(R.id.compatibility_container);
 			// Filled only while the container is empty, so drawing again over the same tree adds
 			// no second list. An empty list is never attached.
 			LinearLayout compList = (LinearLayout)inflater.inflate(R.layout.compatibilitylist, compContainer, false);
@@ -180,7 +178,7 @@ public class AccessoryFragment extends ShopFragment {
 			}
 
 			if(colorName == null) {
-				colorName = (TextView)view.findViewById(R.id.colors_name);
+				colorName = (TextView)rootView.findViewById(R.id.colors_name);
 			}
 			
 			// Pixel sizes shared by every swatch: 34x34 when unselected, 72x72 for the selected
@@ -198,7 +196,7 @@ public class AccessoryFragment extends ShopFragment {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return view;
+		return rootView;
 	}
 
 	/**
@@ -254,8 +252,8 @@ public class AccessoryFragment extends ShopFragment {
 
 						// create and add a price to container
 						LinearLayout priceItem = (LinearLayout)inflater.inflate(R.layout.price_item, priceContainer, false);
-						((FrameLayout)priceItem.findViewById(R.id.price_item_color)).setBackgroundColor(color);
-						((FrameLayout)priceItem.findViewById(R.id.price_item_border)).setBackgroundColor(borderColor);
+						priceItem.findViewById(R.id.price_item_color).setBackgroundColor(color);
+						priceItem.findViewById(R.id.price_item_border).setBackgroundColor(borderColor);
 						((TextView)priceItem.findViewById(R.id.price_item_name)).setText(ac.name.toUpperCase(Locale.ENGLISH));
 						String currency = "eu";
 						String suffix = "Euro";

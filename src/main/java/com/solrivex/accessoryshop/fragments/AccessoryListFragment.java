@@ -60,19 +60,17 @@ public class AccessoryListFragment extends ShopFragment {
 	}
 
 	public View drawView(View rootView) {
-		View view = rootView;
 		try {
 			String deviceName = Controller.getInstance().getDeviceFilter();
 			int itemId;
-			LinearLayout titleContainer = (LinearLayout)view.findViewById(R.id.title_container);
+			LinearLayout titleContainer = (LinearLayout)rootView.findViewById(R.id.title_container);
 			
 			// A null or "universal" filter uses the universal row layout and drops the title. Any
 			// other filter shows the current device's brand image.
 			if(deviceName == null || deviceName.equals("universal")) {
 				itemId = R.layout.universallist_item;
 				if(titleContainer != null) {
-					RelativeLayout tmp = (RelativeLayout)titleContainer.getParent();
-					tmp.removeView(titleContainer);
+					((RelativeLayout)titleContainer.getParent()).removeView(titleContainer);
 				}
 			}
 			else {
@@ -84,7 +82,7 @@ public class AccessoryListFragment extends ShopFragment {
 				itemId = R.layout.accessorylist_item;
 			}
 
-			ListView list = (ListView)view.findViewById(R.id.list);
+			ListView list = (ListView)rootView.findViewById(R.id.list);
 			LinkedList<Accessory> accessories = Controller.getInstance().getAccessoryList();
 
 			Debug.log("View: founded "+accessories.size()+" accessory");
