@@ -497,14 +497,14 @@ public class XmlFile {
 		parser.require(XmlPullParser.START_TAG, ns, "colors");
 		LinkedList<AccessoryColor> colors = new LinkedList<AccessoryColor>();
 		
-		String x = parser.getName();
+		String lastTag = parser.getName();
 		try {
 			while( parser.next() != parser.END_TAG ){
 				if( parser.getEventType() != parser.START_TAG ){
 					continue;
 				}
 				String tag = parser.getName();
-				x = parser.getName();
+				lastTag = parser.getName();
 			        
 				if( tag.equals("color") ){
 					AccessoryColor color = readAccessoryColor(parser);
@@ -516,7 +516,7 @@ public class XmlFile {
 				skip(parser);	
 			}
 		} catch( Exception e){
-			Debug.log("ERROR IN READ ACCESSORY COLOR: "+x);
+			Debug.log("ERROR IN READ ACCESSORY COLOR: "+lastTag);
 		}
 		
 		// An empty list gives null, and so does an exception part-way through.
