@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** One short test for each job, from the start. */
-public class JobsTest extends ShopTestBase {
+/** One short test for each thing the app does, from the start. */
+public class ShopTest extends ShopTestBase {
 
 	@Test
 	public void startShowsLoadingThenTheUniversalListAndInfo() throws Exception {
