@@ -158,7 +158,7 @@ public class Controller {
         // Nothing new to fetch, so the image stage is marked complete at once.
         if (this.new_list.size() == 0) {
             Debug.log("Controller: there are no images to download.");
-            onCompleteDonwloadImage();
+            onCompleteDownloadImage();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.new_list.toArray(new String[this.new_list.size()]));
         } else {
@@ -209,7 +209,7 @@ public class Controller {
         // A failed parse still completes the image and loading-screen stages, then toasts and
         // exits.
         if (_xml == null) {
-            onCompleteDonwloadImage();
+            onCompleteDownloadImage();
             onCompleteLoadingScreen();
             sendMessage("An error occurs during the catalog's download. Please check your network connection and try again.");
             MainActivity.getInstance().exit();
@@ -221,7 +221,7 @@ public class Controller {
         return this;
     }
 
-    public Controller onCompleteDonwloadImage() {
+    public Controller onCompleteDownloadImage() {
         this.downloadImageState = ControllerState.COMPLETED;
         return this;
     }

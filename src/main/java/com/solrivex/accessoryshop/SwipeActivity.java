@@ -152,29 +152,28 @@ public class SwipeActivity extends FragmentActivity {
     
     public void openFragment(int f, String arg) {
 	    // Creo un nuovo fragment subito dopo quello corrente (pagina 0 se non ce ne sono)
-		int positione= 0;
-		positione = adapter.getCount() == 0 ? 0 : pager.getCurrentItem() + 1;
-		adapter.cutItems(positione);
+		int position = adapter.getCount() == 0 ? 0 : pager.getCurrentItem() + 1;
+		adapter.cutItems(position);
 		adapter.notifyDataSetChanged();
 		
 		switch (f){
 			case DEVICE_LIST_FRAGMENT:
-				adapter.addItem(DeviceListFragment.newInstance(positione));
+				adapter.addItem(DeviceListFragment.newInstance(position));
 				Debug.log("View: open new device list");
 			break;
 			case ACCESSORY_LIST_FRAGMENT:
-				adapter.addItem(AccessoryListFragment.newInstance(positione));
+				adapter.addItem(AccessoryListFragment.newInstance(position));
 				Debug.log("View: open new accessory list");
 			break;
 			case ACCESSORY_FRAGMENT:
-				adapter.addItem(AccessoryFragment.newInstance(positione));
+				adapter.addItem(AccessoryFragment.newInstance(position));
 				Debug.log("View: open new accessory page");
 			break;
 		}
 		adapter.notifyDataSetChanged();
 		// Each call jumps to the page it added, so opening several fragments in a row ends on the
 		// last one.
-		pager.setCurrentItem(positione);
+		pager.setCurrentItem(position);
 	}
 
     

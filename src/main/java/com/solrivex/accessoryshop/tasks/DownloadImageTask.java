@@ -128,6 +128,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-    	Controller.getInstance().onCompleteDonwloadImage();
+    	Controller.getInstance().onCompleteDownloadImage();
     }
 }
