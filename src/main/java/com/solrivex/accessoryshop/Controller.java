@@ -60,7 +60,7 @@ public class Controller {
      * Passed as the task's varargs parameters, so each inner String[] is one argument to
      * DownloadXmlTask.
      */
-    private static final String[][] data_urls = {new String[]{"http://catalog.example/data/inventory103.xml", null, null}};
+    private static final String[][] data_urls = {{"http://catalog.example/data/inventory103.xml", null, null}};
     private XmlFile xml = null;
     private String categoryFilter = null;
     private String deviceFilter = null;
@@ -505,7 +505,7 @@ public class Controller {
         return this;
     }
 
-    @SuppressLint({"DefaultLocale"})
+    @SuppressLint("DefaultLocale")
     public Controller setYDFilter() {
         Debug.log("Controller: YourDevice filter");
         if (this.xml == null || this.xml.getDevices() == null) {

@@ -15,7 +15,7 @@ public class InfoActivity extends FragmentActivity {
     }
 
     @Override
-    @SuppressLint({"NewApi"})
+    @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
