@@ -325,32 +325,16 @@ public class Controller {
 
     public Lang getLang() {
         if (this.xml.getLangs() != null) {
-            // Key is the first three letters of the language name in English lowercase, e.g.
-            // "English" gives "eng". With no match the first catalog language is used.
-            String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
-            lang = lang.substring(0, Math.min(3, lang.length()));
-            for (Lang sup_lang : this.xml.getLangs()) {
-                if (lang.equals(sup_lang.acronym)) {
-                    return sup_lang;
-                }
-            }
-            return this.xml.getLangs()[0];
+            // The catalog's language for the device's (see XmlFile.getLang). With no match the
+            // first catalog language is used.
+            Lang lang = this.xml.getLang();
+            return lang != null ? lang : this.xml.getLangs()[0];
         }
         return null;
     }
 
     public boolean isSupportedLang() {
-        String lang = Locale.getDefault().getDisplayLanguage().toLowerCase(Locale.ENGLISH);
-        lang = lang.substring(0, Math.min(3, lang.length()));
-        String[] supportedLangs = getSupportedLangs();
-        if (supportedLangs != null) {
-            for (String sup_lang : supportedLangs) {
-                if (lang.equals(sup_lang)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return this.xml.getLang() != null;
     }
 
     public int getScreenHeight() {
