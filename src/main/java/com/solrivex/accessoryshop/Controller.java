@@ -359,7 +359,7 @@ public class Controller {
     public boolean isAlcatelDevice() {
         if (this.xml != null && this.xml.getDevices() != null) {
             for (Device device : this.xml.getDevices()) {
-                for (String code : device.codes != null ? device.codes : new String[0]) {
+                for (String code : device.codes) {
                     if (Build.MODEL.toLowerCase(Locale.ENGLISH).indexOf(code.toLowerCase(Locale.ENGLISH)) >= 0) {
                         return true;
                     }
@@ -498,7 +498,7 @@ public class Controller {
         // First matching device wins. Category, then device, then accessory, because each setter
         // reads the filter set before it.
         for (Device device : this.xml.getDevices()) {
-            for (String code : device.codes != null ? device.codes : new String[0]) {
+            for (String code : device.codes) {
                 if (Build.MODEL.toLowerCase(Locale.ENGLISH).indexOf(code.toLowerCase(Locale.ENGLISH)) >= 0) {
                     setCategoryFilter(device.category);
                     setDeviceFilter(device.name);

@@ -628,7 +628,7 @@ public class XmlFile {
 		Integer id = readId(parser);
 		String name = null;
 		String category = null;
-		String codes[] = null;
+		String codes[] = new String[0];
 		LinkedList<Accessory> accessories = new LinkedList<Accessory>();
 		InventoryImage brand = null;
 		InventoryImage thumb = null;
@@ -678,8 +678,7 @@ public class XmlFile {
 			skip(parser);	        
 		}
 			
-		// A device needs an id, a name and a category. Codes stay null when absent, and accessories
-		// an empty list.
+		// A device needs an id, a name and a category. Codes and accessories stay empty when absent.
 		return (id!=null&&name!=null&&category!=null)?new Device( id, name, category, codes, accessories, brand, thumb):null;	
 	}
 	
@@ -703,8 +702,7 @@ public class XmlFile {
 			
 			skip(parser);	        
 		}
-		// Null, not an empty array, when no code element is present.
-		return (list.size()==0)?null:list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 	
 	private LinkedList<Accessory> readDeviceAccessories( XmlPullParser parser) throws XmlPullParserException, IOException{
