@@ -7,8 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.LinkedList;
 
 /**
- * Ordered list of pages (SwipeActivity's, and the gallery's through SlideshowAdapter). Each page gets an id of its own, so a page dropped
- * or replaced at a position is never shown again for that position.
+ * Ordered list of pages (SwipeActivity's, and the gallery's through SlideshowAdapter). Each page
+ * gets an id of its own, so a page dropped or replaced at a position is never shown again for that
+ * position.
  */
 public class ControlPagerAdapter extends FragmentPagerAdapter {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 /**
  * The pager of SwipeActivity's pages. It keeps the views of all its pages (three at most: device
- * list, accessory list, accessory page): an accessory page whose view were destroyed could not
+ * list, accessory list, accessory page): an accessory page whose view was destroyed could not
  * bring its gallery's pages back.
  */
 public class ControlViewPager extends ViewPager {
